@@ -4,7 +4,7 @@ import com.renvivex.open.sdk.auth.Account;
 import com.renvivex.open.sdk.constant.RenvivexErrorCode;
 import com.renvivex.open.sdk.fastjson.JSON;
 import com.renvivex.open.sdk.fastjson.JSONObject;
-import com.renvivex.open.sdk.util.AntPathMatcher;
+import org.springframework.util.AntPathMatcher;
 import com.renvivex.open.sdk.util.RenvivexStringUtils;
 import com.renvivex.open.sdk.util.SignUtils;
 
