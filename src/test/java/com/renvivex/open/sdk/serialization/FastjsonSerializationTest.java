@@ -44,5 +44,11 @@ public class FastjsonSerializationTest {
         } catch (JSONException e) {
             assertEquals("short overflow : 70000", e.getMessage());
         }
+        try {
+            serialization.deserialize("300.5".getBytes(StandardCharsets.UTF_8), Byte.class);
+            throw new AssertionError("no overflow");
+        } catch (JSONException e) {
+            assertEquals("byte overflow : 300.5", e.getMessage());
+        }
     }
 }

@@ -73,7 +73,11 @@ public class NumberDeserializer implements ObjectDeserializer {
                 }
                 throw new JSONException("short overflow : " + decimalValue);
             } else if (clazz == byte.class || clazz == Byte.class) {
-                return (T) Byte.valueOf(decimalValue.byteValue());
+                if (decimalValue.compareTo(BigDecimal.valueOf(Byte.MAX_VALUE)) <= 0
+                        && decimalValue.compareTo(BigDecimal.valueOf(Byte.MIN_VALUE)) >= 0) {
+                    return (T) Byte.valueOf(decimalValue.byteValue());
+                }
+                throw new JSONException("byte overflow : " + decimalValue);
             }
 
             return (T) decimalValue;
