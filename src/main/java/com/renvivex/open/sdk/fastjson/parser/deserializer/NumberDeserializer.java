@@ -3,6 +3,7 @@ package com.renvivex.open.sdk.fastjson.parser.deserializer;
 import com.renvivex.open.sdk.fastjson.JSONException;
 import com.renvivex.open.sdk.fastjson.parser.DefaultJSONParser;
 import com.renvivex.open.sdk.fastjson.parser.JSONLexer;
+import com.renvivex.open.sdk.fastjson.parser.JSONToken;
 import com.renvivex.open.sdk.fastjson.util.TypeUtils;
 
 import java.lang.reflect.Type;
@@ -19,20 +20,19 @@ public class NumberDeserializer implements ObjectDeserializer {
     @SuppressWarnings("unchecked")
     public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
         final JSONLexer lexer = parser.lexer;
-        // 2: integer literal token
-        if (lexer.token() == 2) {
+        if (lexer.token() == JSONToken.LITERAL_INT) {
             // Double targets parse the literal text directly, skipping the long and BigDecimal
             // steps.
             if (clazz == double.class || clazz == Double.class) {
                 String val = lexer.numberString();
-                lexer.nextToken(16);
+                lexer.nextToken(JSONToken.COMMA);
                 return (T) Double.valueOf(Double.parseDouble(val));
             }
 
             long longValue = lexer.longValue();
             // The token is consumed before the range checks, so an overflow exception leaves the
             // lexer already past the number.
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
 
             if (clazz == short.class || clazz == Short.class) {
                 if (longValue <= Short.MAX_VALUE && longValue >= Short.MIN_VALUE) {
@@ -55,16 +55,15 @@ public class NumberDeserializer implements ObjectDeserializer {
             return (T) Long.valueOf(longValue);
         }
 
-        // 3: float literal token
-        if (lexer.token() == 3) {
+        if (lexer.token() == JSONToken.LITERAL_FLOAT) {
             if (clazz == double.class || clazz == Double.class) {
                 String val = lexer.numberString();
-                lexer.nextToken(16);
+                lexer.nextToken(JSONToken.COMMA);
                 return (T) Double.valueOf(Double.parseDouble(val));
             }
 
             BigDecimal decimalValue = lexer.decimalValue();
-            lexer.nextToken(16);
+            lexer.nextToken(JSONToken.COMMA);
 
             if (clazz == short.class || clazz == Short.class) {
                 if (decimalValue.compareTo(BigDecimal.valueOf(Short.MAX_VALUE)) <= 0
@@ -105,7 +104,7 @@ public class NumberDeserializer implements ObjectDeserializer {
     }
 
     public int getFastMatchToken() {
-        return 2;
+        return JSONToken.LITERAL_INT;
     }
 
 }
