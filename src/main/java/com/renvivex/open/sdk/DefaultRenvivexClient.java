@@ -54,7 +54,7 @@ public class DefaultRenvivexClient implements RenvivexClient{
         try {
             // The response class needs a public constructor taking HttpResponse; it is reached
             // only after errorDetect has found no error.
-            return (R) request.getResponseClass()
+            return request.getResponseClass()
                     .getConstructor(HttpResponse.class)
                     .newInstance(response);
         } catch (IllegalAccessException e) {
