@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 希沃API 请求，参数 P 序列化为 JSON 请求体，结果构造为 R
+ * Renvivex API 请求，参数 P 序列化为 JSON 请求体，结果构造为 R
  *
  * @param <P> 请求参数类型
  * @param <R> 返回结果类型

@@ -1,7 +1,7 @@
 package com.renvivex.open.sdk;
 
 /**
- * 希沃API 返回结果的基类，子类需提供以 {@link HttpResponse} 为参数的公有构造函数
+ * Renvivex API 返回结果的基类，子类需提供以 {@link HttpResponse} 为参数的公有构造函数
  *
  */
 public class OpenApiResult {

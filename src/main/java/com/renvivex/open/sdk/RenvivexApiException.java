@@ -3,7 +3,7 @@ package com.renvivex.open.sdk;
 import com.renvivex.open.sdk.constant.RenvivexErrorCode;
 
 /**
- * 希沃API 调用异常
+ * Renvivex API 调用异常
  *
  */
 public class RenvivexApiException extends RuntimeException {

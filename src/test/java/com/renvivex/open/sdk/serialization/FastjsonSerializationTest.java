@@ -22,12 +22,12 @@ public class FastjsonSerializationTest {
     @Test
     public void roundTripsBeansAndArrays() {
         Bean bean = new Bean();
-        bean.name = "希沃";
+        bean.name = "班级";
         bean.count = 3;
         byte[] bytes = serialization.serialize(bean);
-        assertEquals("{\"count\":3,\"name\":\"希沃\"}", new String(bytes, StandardCharsets.UTF_8));
+        assertEquals("{\"count\":3,\"name\":\"班级\"}", new String(bytes, StandardCharsets.UTF_8));
         Bean back = serialization.deserialize(bytes, Bean.class);
-        assertEquals("希沃", back.name);
+        assertEquals("班级", back.name);
         assertEquals(3, back.count);
 
         List<Bean> list = serialization.deserializeArray("[{\"count\":1},{\"count\":2}]".getBytes(StandardCharsets.UTF_8), Bean.class);
